@@ -41,7 +41,7 @@ import com.google.android.vending.expansion.downloader.Helpers;
 import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.google.android.vending.expansion.downloader.IDownloaderService;
 import com.google.android.vending.expansion.downloader.IStub;
-import com.heitao.framework.SPluginWrapper;
+import com.mirabex.core.plugin.SPluginManager;
 import com.netease.htprotect.HTProtect;
 import com.netease.htprotect.callback.HTPCallback;
 
@@ -367,7 +367,7 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
     @Override
     protected void onPause() {
         super.onPause();
-        SPluginWrapper.onPause();
+        SPluginManager.getInstance().onPause();
     }
 
     @Override
@@ -380,13 +380,13 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
             e.printStackTrace();
         }
         super.onResume();
-        SPluginWrapper.onResume();
+        SPluginManager.getInstance().onResume();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        SPluginWrapper.onStart();
+        SPluginManager.getInstance().onStart();
     }
 
     @Override
@@ -399,26 +399,26 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
             e.printStackTrace();
         }
         super.onStop();
-        SPluginWrapper.onStop();
+        SPluginManager.getInstance().onStop();
     }
 
     @Override
     protected void onDestroy() {
         TFWebView.onDestroy();
-        SPluginWrapper.onDestroy();
+        SPluginManager.getInstance().onDestroy();
         super.onDestroy();
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        SPluginWrapper.onRestart();
+        SPluginManager.getInstance().onRestart();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        SPluginWrapper.onActivityResult(requestCode, resultCode, data);
+        SPluginManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     public static File saveBitmap(Bitmap bmp, String path, String name) {
@@ -456,31 +456,31 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        SPluginWrapper.onConfigurationChanged(newConfig);
+        SPluginManager.getInstance().onConfigurationChanged(newConfig);
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        SPluginWrapper.onWindowFocusChanged(hasFocus);
+        SPluginManager.getInstance().onWindowFocusChanged(hasFocus);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        SPluginWrapper.onNewIntent(intent);
+        SPluginManager.getInstance().onNewIntent(intent);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        SPluginWrapper.onSaveInstanceState(outState);
+        SPluginManager.getInstance().onSaveInstanceState(outState);
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        SPluginWrapper.onBackPressed();
+        SPluginManager.getInstance().onBackPressed();
     }
 
     public static String shootImagePath = "";
