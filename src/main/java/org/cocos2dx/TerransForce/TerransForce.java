@@ -71,6 +71,7 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
 
 	public static TerransForce mNotificationObj = null;
 	private static View mView = null;
+	public static boolean CallFromSplash = false;
 
     public static void LoadLibs(Context context) {
         try {
