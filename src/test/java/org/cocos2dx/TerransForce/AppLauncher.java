@@ -1,0 +1,55 @@
+/*
+ * The start command's host: launches TipsActivity as Android would, presses its start view, and
+ * follows the started activities to SplashActivity and TerransForce, with the app's log on the
+ * console. Run by the README's start command; not part of the test run.
+ */
+package org.cocos2dx.TerransForce;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher {
+
+    static Activity start() {
+        ShadowLog.stream = System.out;
+        Activity tips = Robolectric.buildActivity(TipsActivity.class).setup().get();
+        System.out.println("started " + tips.getClass().getSimpleName());
+        tips.findViewById(R.id.btn_start).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Activity current = tips;
+        Intent next;
+        while ((next = shadowOf(current).getNextStartedActivity()) != null) {
+            Class<? extends Activity> type = activityClass(next);
+            current = Robolectric.buildActivity(type, next).setup().get();
+            System.out.println("started " + type.getSimpleName());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return current;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void launch() {
+        start();
+    }
+}
