@@ -51,9 +51,11 @@ public class TerransForceTest {
 
     @Before
     public void freshFramework() {
-        // The plugin manager and the notification center live as long as the process.
+        // The plugin manager, the notification center and the engine's obb state live as long as
+        // the process.
         SPluginManager.getInstance().unLoadAllPlugins();
         SNotificationCenter.getInstance().clear();
+        Cocos2dxHelper.setGooGleObbState("");
     }
 
     private static boolean logged(String tag, String text) {
