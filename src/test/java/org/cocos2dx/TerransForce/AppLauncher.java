@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
-    static Activity start() {
+    public static Activity start() {
         ShadowLog.stream = System.out;
         Activity tips = Robolectric.buildActivity(TipsActivity.class).setup().get();
         System.out.println("started " + tips.getClass().getSimpleName());

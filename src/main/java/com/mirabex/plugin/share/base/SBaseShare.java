@@ -90,12 +90,14 @@ public class SBaseShare implements SIShareFinal {
     public void onNewIntent(Intent intent) {}
 
     /**
-     * Always returns true; params is stored as given and not inspected here.
+     * Always returns true; params is stored as given and not inspected here. The share registers
+     * itself as the SIShareFinal module that its results go to.
      */
     public boolean init(Activity context, int socialId, JSONObject socialParams) {
         activity = context;
         social = socialId;
         params = socialParams;
+        SModuleManager.getInstance().setModule(SIShareFinal.class, this);
         return true;
     }
 
