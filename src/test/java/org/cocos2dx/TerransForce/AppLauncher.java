@@ -1,7 +1,7 @@
 /*
  * The start command's host: launches TipsActivity as Android would, presses its start view, and
  * follows the started activities to SplashActivity and TerransForce, with the app's log on the
- * console. Run by the README's start command; not part of the test run.
+ * console and the server stand-ins of stubs/servers up. Run by the README's start command; not part of the test run.
  */
 package org.cocos2dx.TerransForce;
 
@@ -18,12 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import servers.LoginVerifyServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
     public static Activity start() {
         ShadowLog.stream = System.out;
+        LoginVerifyServer.start();
         Activity tips = Robolectric.buildActivity(TipsActivity.class).setup().get();
         System.out.println("started " + tips.getClass().getSimpleName());
         tips.findViewById(R.id.btn_start).performClick();

@@ -228,7 +228,7 @@ public final class SPlatformWrapper extends SBasePlatform {
 	public void doLogin() {
 		super.doLogin();
 		isDidCallLogin = true;
-		// The login request is recorded before init starts, but this call does not go on to log in
+		// The login request is recorded before init starts, and doInitSDKSuccess goes on to log in
 		// once init finishes.
 		if (!isInitSucceed) {
 			initSDK();
