@@ -1,7 +1,8 @@
 /*
  * The start command's host: launches TipsActivity as Android would, presses its start view, and
  * follows the started activities to SplashActivity and TerransForce, with the app's log on the
- * console and the server stand-ins of stubs/servers up. Run by the README's start command; not part of the test run.
+ * console and the server stand-ins of stubs/servers up. Run by the README's start command; not
+ * part of the test run. logged tells the tests whether a line under a log tag holds a text.
  */
 package org.cocos2dx.TerransForce;
 
@@ -39,6 +40,13 @@ public class AppLauncher {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return current;
+    }
+
+    public static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) return true;
+        }
+        return false;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,5 +1,6 @@
 package org.cocos2dx.TerransForce;
 
+import static org.cocos2dx.TerransForce.AppLauncher.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,13 +57,6 @@ public class TerransForceTest {
         SPluginManager.getInstance().unLoadAllPlugins();
         SNotificationCenter.getInstance().clear();
         Cocos2dxHelper.setGooGleObbState("");
-    }
-
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) return true;
-        }
-        return false;
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.mirabex.plugin.platform;
 import static com.mirabex.plugin.platform.base.SBasePlatform.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.cocos2dx.TerransForce.AppLauncher.logged;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SPlatformWrapperTest {
@@ -55,13 +55,6 @@ public class SPlatformWrapperTest {
         Map<String, String> map = new HashMap<>();
         for (int i = 0; i < pairs.length; i += 2) map.put(pairs[i], pairs[i + 1]);
         return map;
-    }
-
-    private static boolean sdkLogged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SYSDK")) {
-            if (item.msg.contains(text)) return true;
-        }
-        return false;
     }
 
     @Test
@@ -105,8 +98,8 @@ public class SPlatformWrapperTest {
         platform.onRoleNameUpdate("Bea");
         assertEquals("4", SYSDKPlatform.getInstance().getRoleInfo().get("roleLevel"));
         platform.pay(map("orderId", "o7", "productId", "gem60", "productPrice", "6"));
-        assertTrue(sdkLogged("extendInfo=o7"));
-        assertTrue(sdkLogged("roleName=Bea"));
+        assertTrue(logged("SYSDK", "extendInfo=o7"));
+        assertTrue(logged("SYSDK", "roleName=Bea"));
         Map<?, ?> failure = (Map<?, ?>) posts.get(SDK_PAY_FAILURE);
         assertEquals("3", failure.get("code"));
         assertEquals("o7", failure.get("orderId"));
@@ -118,8 +111,8 @@ public class SPlatformWrapperTest {
         platform.doShowCloseAccount();
         platform.doShowDiscountGift(3);
         platform.doShowSuperStore(5);
-        assertTrue(sdkLogged("doShowCloseAccount"));
-        assertTrue(sdkLogged("doShowDiscountGift 3"));
-        assertTrue(sdkLogged("doShowSuperStore 5"));
+        assertTrue(logged("SYSDK", "doShowCloseAccount"));
+        assertTrue(logged("SYSDK", "doShowDiscountGift 3"));
+        assertTrue(logged("SYSDK", "doShowSuperStore 5"));
     }
 }
