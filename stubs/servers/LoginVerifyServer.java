@@ -8,6 +8,7 @@
 package servers;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -29,14 +30,20 @@ public final class LoginVerifyServer {
     private static HttpServer server;
 
     public static synchronized void start() {
-        if (server != null) return;
+        if (server == null) server = serve(PORT, "/login/verify", LoginVerifyServer::verify);
+    }
+
+    /** Serves path on this machine's loopback address; each stand-in server starts through it. */
+    static HttpServer serve(int port, String path, HttpHandler handler) {
         try {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+            InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+            HttpServer started = HttpServer.create(address, 0);
+            started.createContext(path, handler);
+            started.start();
+            return started;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        server.createContext("/login/verify", LoginVerifyServer::verify);
-        server.start();
     }
 
     private static void verify(HttpExchange exchange) throws IOException {

@@ -57,6 +57,7 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.KeyboardHeight;
 import org.cocos2dx.plugin.PluginWrapper;
+import org.ixbetra.SDK.IxbetraSDK;
 
 public class TerransForce extends Cocos2dxActivity implements IDownloaderClient {
     private static final String TAG = "[ixbetra]"+TerransForce.class.getSimpleName();
@@ -219,6 +220,7 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
         mNotificationObj = this;
         CCPushHelper.init(this);
         HeitaoSdkManager.init(this);
+        IxbetraSDK.init(this);
 
         KeyboardHeight.assistActivity(this);
     }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import servers.DeviceCollectorServer;
 import servers.LoginVerifyServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +28,7 @@ public class AppLauncher {
     public static Activity start() {
         ShadowLog.stream = System.out;
         LoginVerifyServer.start();
+        DeviceCollectorServer.start();
         Activity tips = Robolectric.buildActivity(TipsActivity.class).setup().get();
         System.out.println("started " + tips.getClass().getSimpleName());
         tips.findViewById(R.id.btn_start).performClick();
