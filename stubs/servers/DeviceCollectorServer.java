@@ -35,8 +35,8 @@ public final class DeviceCollectorServer {
             try {
                 byte[] text = Base64.getUrlDecoder().decode(query.substring("info=".length()));
                 if (isRecord(new String(text, StandardCharsets.UTF_8))) code = 200;
-            } catch (IllegalArgumentException e) {
-                code = 400;
+            } catch (IllegalArgumentException notBase64) {
+                // answered 400
             }
         }
         exchange.sendResponseHeaders(code, -1);
