@@ -2,7 +2,8 @@
  * The start command's host: launches TipsActivity as Android would, presses its start view, and
  * follows the started activities to SplashActivity and TerransForce, with the app's log on the
  * console and the server stand-ins of stubs/servers up. Run by the README's start command; not
- * part of the test run. logged tells the tests whether a line under a log tag holds a text.
+ * part of the test run. For the tests, idleUntil waits on work off the main thread and logged
+ * tells whether a line under a log tag holds a text.
  */
 package org.cocos2dx.TerransForce;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,15 @@ public class AppLauncher {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return current;
+    }
+
+    /** Runs the main looper's due work every 10 ms until done holds or millis have passed. */
+    public static void idleUntil(long millis, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     public static boolean logged(String tag, String text) {

@@ -1,17 +1,14 @@
 package org.ixbetra.SDK;
 
+import static org.cocos2dx.TerransForce.AppLauncher.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.mirabex.core.notification.SNotificationCenter;
 import com.mirabex.core.plugin.SPluginManager;
-
-import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.TerransForce.AppLauncher;
 import org.junit.Before;
@@ -38,19 +35,11 @@ public class IxbetraCollectorTest {
         return count;
     }
 
-    private static void run(long millis, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void collectionFromTheStartReachesTheServerAndStoresTheFlag() throws InterruptedException {
         SharedPreferences storage = AppLauncher.start()
                 .getSharedPreferences("ixbetra_storage", Context.MODE_PRIVATE);
-        run(10000, () -> storage.contains("COLLECT_INFO"));
+        idleUntil(10000, () -> storage.contains("COLLECT_INFO"));
         assertEquals("TRUE", storage.getString("COLLECT_INFO", null));
         assertEquals(0, refusals());
     }
@@ -59,8 +48,8 @@ public class IxbetraCollectorTest {
     public void refusedRecordIsSentAgainThreeTimesThenNoMore() throws InterruptedException {
         ShadowBuild.setModel("Pixel,8");
         AppLauncher.start();
-        run(20000, () -> refusals() == 4);
-        run(4000, () -> false);
+        idleUntil(20000, () -> refusals() == 4);
+        idleUntil(4000, () -> false);
         assertEquals(4, refusals());
     }
 

@@ -15,13 +15,13 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.provider.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.cocos2dx.TerransForce.AppLauncher;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,10 +80,7 @@ public class SLocationUtilsTest {
     }
 
     private void awaitAnswer() throws InterruptedException {
-        for (int i = 0; i < 500 && answer.failures == 0 && answer.address == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppLauncher.idleUntil(5000, () -> answer.failures != 0 || answer.address != null);
     }
 
     @Test

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.cocos2dx.TerransForce.AppLauncher.logged;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.mirabex.core.notification.SNotificationCenter;
 import com.mirabex.core.plugin.SPlugin;
@@ -44,10 +41,7 @@ public class SPlatformWrapperTest {
     }
 
     private Object await(String key) throws InterruptedException {
-        for (int i = 0; i < 500 && !posts.containsKey(key); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppLauncher.idleUntil(5000, () -> posts.containsKey(key));
         return posts.remove(key);
     }
 
