@@ -21,7 +21,6 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Messenger;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -111,19 +110,8 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
             e.printStackTrace();
         }
         try{
-            String rootPath = getSDPath();
-            if(rootPath.length()<=1){
-                rootPath = context.getFilesDir().getAbsolutePath() +"/TFDebug/";
-            }else{
-                try{
-                    String pkgName = context.getApplicationInfo().packageName;
-                    rootPath += "playmore/";
-                    rootPath += pkgName;
-                    rootPath += "/TFDebug/";
-                }catch (Exception e){
-                    e.printStackTrace();
-                }
-            }
+            // The update library is taken only from the app's own storage, which no other app can write.
+            String rootPath = context.getFilesDir().getAbsolutePath() +"/TFDebug/";
             File f = new File(rootPath+"libTerransForceUpdate.so");
             if(!f.exists()){
                 rootPath = context.getFilesDir().getAbsolutePath();
@@ -160,15 +148,6 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
         }catch (Exception e){
             Log.e(TAG, e.getMessage());
         }
-    }
-
-    private static String getSDPath(){
-        boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        if(sdCardExist)
-        {
-            return Environment.getExternalStorageDirectory().toString() + "/";
-        }
-        return "";
     }
 
     public static final String SER_KEY = "org.cocos2dx.TerransForce.TerransForce.message";
@@ -339,7 +318,8 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
         Bundle bundle = new Bundle();
         bundle.putSerializable(SER_KEY,pushMessage);
         intent.putExtras(bundle);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent,
+        // Each message text has its own alarm; scheduling the same text again replaces it.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, pushMessage.getMessage().hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         long triggerTime = System.currentTimeMillis() + pushMessage.getMark() * 1000L;
         if (pushMessage.getRepeatTimes() <= 1){

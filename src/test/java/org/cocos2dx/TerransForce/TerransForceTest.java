@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,10 +143,23 @@ public class TerransForceTest {
     public void repeatedMessageRepeatsEveryMarkSeconds() {
         AppLauncher.start();
         Context app = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         TerransForce.pushMessage("Daily reward", 30, 3);
-        ShadowAlarmManager.ScheduledAlarm alarm =
-                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
-        assertEquals(30000L, alarm.interval);
+        TerransForce.pushMessage("Energy is full", 60, 1);
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        assertEquals(30000L, alarms.peekNextScheduledAlarm().interval);
+    }
+
+    @Test
+    public void updateLibraryOnSharedStorageIsNotTaken() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File shared = new File(Environment.getExternalStorageDirectory(),
+                "playmore/" + app.getPackageName() + "/TFDebug/libTerransForceUpdate.so");
+        shared.getParentFile().mkdirs();
+        Files.write(shared.toPath(), new byte[]{1});
+        AppLauncher.start();
+        assertFalse(new File(app.getDir("libs", 0), "libTerransForceUpdate.so").exists());
     }
 
     @Test
