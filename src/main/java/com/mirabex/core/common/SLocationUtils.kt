@@ -2,8 +2,8 @@
  * Resolves the device's position to a postal address and reports it through a shared
  * SAddressListener. getLocation checks that GPS or network location is on and gets location
  * permission if needed. It then uses the most accurate last known fix, or registers for updates
- * first. Geocoding runs on a worker thread that posts its result to a handler, which calls the
- * listener on the handler's thread. The manager, listener and latest fix live in singleton fields
+ * and geocodes the fixes they bring. Geocoding runs on a worker thread that posts its result to a
+ * handler, which calls the listener on the handler's thread. The manager, listener and latest fix live in singleton fields
  * shared across calls, so isLocationProviderEnabled must set locationManager before any other step
  * reads it.
  */
@@ -37,12 +37,15 @@ object SLocationUtils {
      */
     private lateinit var sAddressListener: SAddressListener
     private var location: Location? = null
+    /** The application context that a fix from the updates is geocoded with. */
+    private lateinit var updateContext: Context
     /**
-     * Only stores the newest fix; it does not start geocoding itself.
+     * Stores the newest fix and geocodes it, so a lookup that waited for updates gets its answer.
      */
     private val locationListener = LocationListener { loc ->
         SLog.d("SLocationUtils:locationListener onChanged = $loc")
         location = loc
+        getAddress(updateContext)
     }
 
     @JvmStatic
@@ -106,16 +109,20 @@ object SLocationUtils {
             return
         }
 
+        updateContext = context.applicationContext
         try {
             // Updates arrive at most every 5000 ms and only after at least 10 m of movement.
             locationManager.requestLocationUpdates(locationProvider, 5000, 10f, locationListener)
         } catch (se: SecurityException) {
             sAddressListener.getAddressFailure()
+            return
         }
-        // Reads the cached fix again right away instead of waiting for the listener; if it is
-        // still null, the handler reports failure.
+        // Reads the cached fix again right away; if it is still null, the listener geocodes the
+        // first fix that the updates bring.
         location = getLastKnownLocation()
-        getAddress(context)
+        if (location != null) {
+            getAddress(context)
+        }
     }
 
     private fun getLastKnownLocation(): Location? {

@@ -127,10 +127,15 @@ public class SLocationUtilsTest {
     }
 
     @Test
-    public void withoutAFixItListensForUpdatesUntilStopped() throws Exception {
+    public void withoutAFixItGeocodesTheFirstUpdateAndListensUntilStopped() throws Exception {
+        Address paris = new Address(Locale.FRANCE);
+        paris.setLocality("Paris");
+        KnownAddresses.addresses.add(paris);
         SLocationUtils.getLocation(activity, answer);
+        locations.simulateLocation(new Location(LocationManager.GPS_PROVIDER));
         awaitAnswer();
-        assertEquals(1, answer.failures);
+        assertEquals(0, answer.failures);
+        assertEquals("Paris", answer.address.getLocality());
         assertFalse(locations.getLocationUpdateListeners().isEmpty());
         SLocationUtils.stopLocation();
         assertTrue(locations.getLocationUpdateListeners().isEmpty());
