@@ -21,7 +21,7 @@ import com.mirabex.core.module.SModuleManager;
 import com.mirabex.core.plugin.share.SIShareFinal;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -313,12 +313,15 @@ public class SBaseShare implements SIShareFinal {
             URLConnection uri = conn.openConnection();
             uri.connect();
             // decodeStream returns null if the data is not a decodable image.
-            bitmap = BitmapFactory.decodeStream(uri.getInputStream());
-        } catch (IOException e) {
-            // An IOException is only logged, and the method then returns null.
+            try (InputStream in = uri.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
+        } catch (Exception e) {
+            // Any failure, such as network access refused on the UI thread, is only logged, and
+            // the method then returns null.
             e.printStackTrace();
         }
-        // Reached after success or an IOException, so the dialog is closed in both cases.
+        // Reached after success or a failure, so the dialog is closed in both cases.
         dismissProgressDialog();
         return bitmap;
     }

@@ -104,6 +104,9 @@ public class SBaseShareTest {
         share.doShare(request("imageURL", new File(file.getParent(), "missing.png").toURI().toString()), 2);
         assertNull(share.getShareImageBitmap());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        share.doShare(request("imageURL", "http://localhost:99999/a.png"), 2);
+        assertNull(share.getShareImageBitmap());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
