@@ -127,12 +127,13 @@ public class IxbetraCollector {
         for (int nMajor = 3; nMajor > 0; nMajor--) {
             contextAttrs[1] = nMajor;
             ctx = EGL14.eglCreateContext(disp, config, EGL14.EGL_NO_CONTEXT, contextAttrs, 0);
-            if (ctx != null) {
+            // A driver that cannot make this version answers EGL_NO_CONTEXT.
+            if (ctx != null && ctx != EGL14.EGL_NO_CONTEXT) {
                 the_major_version = nMajor;
                 break;
             }
         }
-        if (ctx == null)
+        if (ctx == null || ctx == EGL14.EGL_NO_CONTEXT)
             return;
         // The GL queries below read from whatever context is current, so this binding must come
         // first.
