@@ -40,12 +40,15 @@ public class TipsActivity extends Activity implements View.OnClickListener{
 
     public static class MHandler extends Handler{
         private TipsActivity context;
+        // Set by the first start request, so further taps or back presses start no second splash.
+        private boolean starting;
         MHandler(TipsActivity context){
             this.context = context;
         }
         @Override
         public void handleMessage(Message msg) {
-            if(msg.what == 0){
+            if(msg.what == 0 && !starting){
+                starting = true;
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         Intent intent = new Intent(context, SplashActivity.class);
