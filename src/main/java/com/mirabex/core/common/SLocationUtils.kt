@@ -3,9 +3,9 @@
  * SAddressListener. getLocation checks that GPS or network location is on and gets location
  * permission if needed. It then uses the most accurate last known fix, or registers for updates
  * and geocodes the fixes they bring. Geocoding runs on a worker thread that posts its result to a
- * handler, which calls the listener on the handler's thread. The manager, listener and latest fix live in singleton fields
- * shared across calls, so isLocationProviderEnabled must set locationManager before any other step
- * reads it.
+ * handler, which calls the listener on the handler's thread. The manager, listener and latest fix
+ * live in singleton fields shared across calls, so isLocationProviderEnabled must set
+ * locationManager before any other step reads it.
  */
 package com.mirabex.core.common
 
