@@ -133,7 +133,7 @@ public class IxbetraCollector {
                 break;
             }
         }
-        if (ctx == null || ctx == EGL14.EGL_NO_CONTEXT)
+        if (the_major_version == 0)
             return;
         // The GL queries below read from whatever context is current, so this binding must come
         // first.
