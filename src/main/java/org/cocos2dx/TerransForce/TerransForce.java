@@ -117,23 +117,23 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
                 rootPath = context.getFilesDir().getAbsolutePath();
             }
 
-            File  mm= context.getDir("libs",0);
-            File newsofile = new File(mm,"libTerransForceUpdate.so");
+            File libsDir = context.getDir("libs",0);
+            File newsofile = new File(libsDir,"libTerransForceUpdate.so");
             if(f.exists())
             {
                 FileInputStream inputStream = new FileInputStream(f);
                 FileOutputStream outputStream = new FileOutputStream(newsofile);
 
                 Log.v(TAG, "FileOutputStream:"+outputStream.toString() + ",soName:"+"libTerransForceUpdate.so");
-                ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+                ByteArrayOutputStream outStream = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int len ;
                 while( (len = inputStream.read(buffer)) != -1 ){
-                    outSteam.write(buffer, 0, len);
+                    outStream.write(buffer, 0, len);
                 }
-                byte[] data = outSteam.toByteArray();
+                byte[] data = outStream.toByteArray();
                 outputStream.write(data);
-                outSteam.close();
+                outStream.close();
                 outputStream.close();
                 inputStream.close();
             }
@@ -239,7 +239,7 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
 
             float  rateDst = ( (float)screenHeight - (float)screenWidth * (designedW/designedH) ) * 0.5f;
             float startScale = Math.max((float) screenWidth / (float) outWH.outWidth,
-                    (float) rateDst / (float) outWH.outHeight);
+                    rateDst / (float) outWH.outHeight);
 
             int  rate = (int)(Math.ceil(startScale * (float) outWH.outWidth));
             int  rate2 = (int)(Math.ceil(startScale * (float) outWH.outHeight));
@@ -247,7 +247,7 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
 
             Bitmap rateMap = convert(bmp, rate, rate2);
 
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth,(int)rateDstLength);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth,rateDstLength);
             layoutParams.height = rate2;
             layoutParams.width = rate;
             layoutParams.setMargins(0,rateDstLength - rate2, 0, 0);
@@ -257,8 +257,8 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
             addContentView(img,layoutParams);
 
             ImageView img2 = new ImageView(this);
-            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(screenWidth,(int)rateDstLength);
-            layoutParams2.setMargins(0,Math.round((float)screenHeight)-rateDstLength, 0, 0);
+            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(screenWidth,rateDstLength);
+            layoutParams2.setMargins(0,screenHeight-rateDstLength, 0, 0);
             layoutParams2.height = rate2;
             layoutParams2.width = rate;
             img2.setImageResource(R.drawable.img_bg);
@@ -291,11 +291,10 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
     public static void disableDeviceSleep( boolean b ) {
         if (null == mView || null == mContext) return;
 
-        final boolean alive = b;
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mView.setKeepScreenOn(alive);
+                mView.setKeepScreenOn(b);
             }
         });
     }
@@ -339,8 +338,7 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
         pushMessage.setMark(mark);
         pushMessage.setId(repeat);
         pushMessage.setRepeatTimes(repeat);
-        TerransForce nObj= TerransForce.mNotificationObj;
-        nObj.SerializeMethod(pushMessage);
+        mNotificationObj.SerializeMethod(pushMessage);
     }
 
     public static void removeNotification() {
@@ -405,23 +403,22 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
     }
 
     public static File saveBitmap(Bitmap bmp, String path, String name) {
-        String fileName = name;
         File file = new File(path);
         if (!file.exists()) {
             file.mkdir();
         }
-        File fileName1 = new File(file, fileName);
+        File imageFile = new File(file, name);
         FileOutputStream os = null;
 
         try {
-            os = new FileOutputStream(fileName1);
+            os = new FileOutputStream(imageFile);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, os);
             os.flush();
             os.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return fileName1;
+        return imageFile;
     }
 
     private int getScreenHeight() {
@@ -577,12 +574,11 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
     @Override
     public void onDownloadProgress(DownloadProgressInfo progress) {
         try {
-            String ret = "";
-            int speedVal = (int) progress.mOverallProgress;
-            int totalSpeedVal = (int) progress.mOverallTotal;
+            int overallProgress = (int) progress.mOverallProgress;
+            int overallTotal = (int) progress.mOverallTotal;
             int remain = (int) progress.mTimeRemaining;
             double rate = progress.mCurrentSpeed;
-            ret = ret + String.format("%d,%d,%d,%f", speedVal, totalSpeedVal,
+            String ret = String.format("%d,%d,%d,%f", overallProgress, overallTotal,
                     remain, rate);
             Cocos2dxHelper.setGooGleObbState(ret);
         } catch (Exception e) {
