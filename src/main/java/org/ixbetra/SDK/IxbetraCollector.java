@@ -112,11 +112,10 @@ public class IxbetraCollector {
         // Asks for at most one matching config, written to configs[0]; num_config receives how
         // many were actually returned.
         EGL14.eglChooseConfig(disp, attrs, 0, configs, 0, 1, num_config, 0);
-        int nSize = num_config[0];
         EGLConfig config = configs[0];
         // 创建pbuffer surface
-        int[] surfAttrs = { 0x3057, 64, // width 64
-                0x3056, 64, // height 64
+        int[] surfAttrs = { EGL14.EGL_WIDTH, 64,
+                EGL14.EGL_HEIGHT, 64,
                 EGL14.EGL_NONE };
         // A small offscreen pbuffer gives eglMakeCurrent a surface to bind without needing a
         // window.
@@ -303,7 +302,7 @@ public class IxbetraCollector {
         String guid = sDevice.getGuid();
         
         String second35 = "";
-        String longFiveBase = "";
+        String wifiMac = "";
         //二代35
         try{
             // The prefix 35 is followed by 13 digits, each the length of one Build field modulo
@@ -324,7 +323,7 @@ public class IxbetraCollector {
             WifiManager wifiManager = (WifiManager) Cocos2dxActivity.getContext()
                     .getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-            longFiveBase = wifiInfo.getMacAddress();
+            wifiMac = wifiInfo.getMacAddress();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -339,7 +338,7 @@ public class IxbetraCollector {
 
         // The concatenation order fixes the hashed input; reordering the parts would change every
         // generated id.
-        String m_szLongID = guid + second35 + longFiveBase + bluetoothInfo;
+        String m_szLongID = guid + second35 + wifiMac + bluetoothInfo;
         
         // get md5 bytes
         MessageDigest m = null;
@@ -351,14 +350,14 @@ public class IxbetraCollector {
         }
         m.update(m_szLongID.getBytes(), 0, m_szLongID.length());
         // MD5 yields 16 bytes, so the hex string below is 32 characters long.
-        byte stringCrc[] = m.digest();
+        byte md5Bytes[] = m.digest();
         String strMD5 = new String();
 
         // create a hex string
-        for (int i = 0; i < stringCrc.length; i++) {
+        for (int i = 0; i < md5Bytes.length; i++) {
             // Masking to 0..255 makes negative bytes format as two hex digits, and values up to
             // 0xF get a leading zero, so 0x0A becomes 0a.
-            int b = (0xFF & stringCrc[i]);
+            int b = (0xFF & md5Bytes[i]);
             // if it is a single digit, make sure it have 0 in front
             // (proper padding)
             if (b <= 0xF)
