@@ -13,7 +13,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 
 import com.mirabex.core.common.SDataCenter;
 import com.mirabex.core.entity.SError;
@@ -288,8 +287,6 @@ public class SBaseShare implements SIShareFinal {
             float scale = 0.9f;
             width = (int)(width * scale);
             height = (int)(height * scale);
-            Matrix matrix = new Matrix();
-            matrix.postScale(width, height);
             cacheBitmap = Bitmap.createScaledBitmap(image, width, height, true);
             byteCount = cacheBitmap.getRowBytes() * cacheBitmap.getHeight();
         }
@@ -309,11 +306,11 @@ public class SBaseShare implements SIShareFinal {
         // The dialog cannot be cancelled, so it blocks input until the download ends.
         showProgressDialog("图片处理中···");
         try {
-            URL conn= new URL(url);
-            URLConnection uri = conn.openConnection();
-            uri.connect();
+            URL imageUrl = new URL(url);
+            URLConnection connection = imageUrl.openConnection();
+            connection.connect();
             // decodeStream returns null if the data is not a decodable image.
-            try (InputStream in = uri.getInputStream()) {
+            try (InputStream in = connection.getInputStream()) {
                 bitmap = BitmapFactory.decodeStream(in);
             }
         } catch (Exception e) {
