@@ -46,13 +46,13 @@ public final class SPlatformWrapper extends SBasePlatform {
 	@Override
 	public String getPlatformKey() {
 		// Falls back to "yougu" when the SDK params have no channel_key.
-		String chanel = SDataCenter.getInstance().getSDKParams(getActivity()).optString("channel_key", "yougu");
+		String channel = SDataCenter.getInstance().getSDKParams(getActivity()).optString("channel_key", "yougu");
 		// A pfkey from verification overrides the configured key until a logout resets it.
 		if (!"".equals(newChannelKey)) {
-			chanel = newChannelKey;
+			channel = newChannelKey;
 		}
 
-		return chanel;
+		return channel;
 	}
 
 	@Override
@@ -274,27 +274,27 @@ public final class SPlatformWrapper extends SBasePlatform {
 		// Product fields come from the inherited payInfo and role fields from roleInfo; only the
 		// order id comes from the argument. Numbers become strings with + "", so a price of 6
 		// becomes "6".
-		Map<String, String> payInfo1 = new HashMap<>();
-		payInfo1.put("productId", payInfo.productId);
-		payInfo1.put("productName", payInfo.productName);
-		payInfo1.put("productDesc", payInfo.productDesc);
-		payInfo1.put("productPrice", payInfo.productPrice + "");
-		payInfo1.put("productCount", payInfo.productCount + "");
-		payInfo1.put("productType", payInfo.productType + "");
-		payInfo1.put("coinName", payInfo.coinName);
-		payInfo1.put("coinRate", payInfo.coinRate + "");
+		Map<String, String> sdkPayInfo = new HashMap<>();
+		sdkPayInfo.put("productId", payInfo.productId);
+		sdkPayInfo.put("productName", payInfo.productName);
+		sdkPayInfo.put("productDesc", payInfo.productDesc);
+		sdkPayInfo.put("productPrice", payInfo.productPrice + "");
+		sdkPayInfo.put("productCount", payInfo.productCount + "");
+		sdkPayInfo.put("productType", payInfo.productType + "");
+		sdkPayInfo.put("coinName", payInfo.coinName);
+		sdkPayInfo.put("coinRate", payInfo.coinRate + "");
 		// The game's order id travels in extendInfo.
-		payInfo1.put("extendInfo", order.orderId);
-		payInfo1.put("roleId", roleInfo.roleId);
-		payInfo1.put("roleName", roleInfo.roleName);
-		payInfo1.put("zoneId", roleInfo.zoneId);
-		payInfo1.put("zoneName", roleInfo.zoneName);
-		payInfo1.put("partyName", roleInfo.partyName);
-		payInfo1.put("roleLevel", roleInfo.roleLevel + "");
-		payInfo1.put("roleVipLevel", roleInfo.roleVipLevel + "");
-		payInfo1.put("balance", roleInfo.balance + "");
+		sdkPayInfo.put("extendInfo", order.orderId);
+		sdkPayInfo.put("roleId", roleInfo.roleId);
+		sdkPayInfo.put("roleName", roleInfo.roleName);
+		sdkPayInfo.put("zoneId", roleInfo.zoneId);
+		sdkPayInfo.put("zoneName", roleInfo.zoneName);
+		sdkPayInfo.put("partyName", roleInfo.partyName);
+		sdkPayInfo.put("roleLevel", roleInfo.roleLevel + "");
+		sdkPayInfo.put("roleVipLevel", roleInfo.roleVipLevel + "");
+		sdkPayInfo.put("balance", roleInfo.balance + "");
 
-		SYSDKPlatform.getInstance().doPay(payInfo1);
+		SYSDKPlatform.getInstance().doPay(sdkPayInfo);
 	}
 
 	@Override
