@@ -40,8 +40,8 @@ public abstract class SBasePluginAd extends SPlugin {
      * This overload takes its parameters as one string rather than the map that the next overload
      * takes.
      */
-    public void showRewardedVideoAd(String networkId, String hashMap) {
-        SLog.d(this.getClass().getName() + "->ad showRewardedVideoAd placementName=" + networkId + ", parameter=" + hashMap);
+    public void showRewardedVideoAd(String networkId, String parameter) {
+        SLog.d(this.getClass().getName() + "->ad showRewardedVideoAd placementName=" + networkId + ", parameter=" + parameter);
     }
 
     public void showRewardedVideoAd(String networkId, Map<String, String> hashMap) {
