@@ -117,7 +117,7 @@ public class TerransForce extends Cocos2dxActivity implements IDownloaderClient 
                 rootPath = context.getFilesDir().getAbsolutePath();
             }
 
-            File libsDir = context.getDir("libs",0);
+            File libsDir = context.getDir("libs", Context.MODE_PRIVATE);
             File newsofile = new File(libsDir,"libTerransForceUpdate.so");
             if(f.exists())
             {
